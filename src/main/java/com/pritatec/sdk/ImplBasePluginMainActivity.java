@@ -557,7 +557,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
             }
             return "";
         }
-        // Plain text is only looked up here. Unknown plain text is not queued.
+        // Plain text is looked up here. Unknown plain text is queued.
         ret = ret.trim();
         ret = ret.replaceAll("\\\\r", "");
         ret = remove_special(ret);
@@ -566,6 +566,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
             return translated.get(ret);
         } else {
             ret = remove_special(ret);
+            waite_translate.put(ret, "1");
             return "";
         }
 
