@@ -46,6 +46,7 @@ public class MyMainActivity extends ImplBasePluginMainActivity {
         super.onCreate(savedInstanceState);
         // The SDK starts only after the base onCreate has copied assets and started Unity.
         middleClass.getInstance().init(this,this,true,false);
+        addBtn();
         Log.d("====000==","onCreate...");
     }
 
