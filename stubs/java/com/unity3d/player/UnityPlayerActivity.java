@@ -7,13 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 
 public class UnityPlayerActivity extends Activity {
-    protected View mUnityPlayer;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUnityPlayer = new View(this);
-        mUnityPlayer.setBackgroundColor(Color.BLACK);
-        setContentView(mUnityPlayer);
+        View gameScreen = new View(this);
+        gameScreen.setBackgroundColor(Color.BLACK);
+        setContentView(gameScreen);
     }
 }
