@@ -45,6 +45,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
     private Context context_this;
     private int index = 0;
     private boolean isTranslateRuning = false;
+    private Timer timer;
     String dic_data= "";
     /**
      * Maps pending text to the marker "1". The timer only picks entries with that value.
@@ -106,6 +107,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                         dic_data = dic_data + line + "\n";
                 }
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -146,6 +148,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                 }
 
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -185,6 +188,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
 
                 Result += line;
             }
+            bufReader.close();
             return Result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,6 +220,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                 }
                 Result += line;
             }
+            bufReader.close();
             return Result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,17 +253,16 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                 }
             } else {//如果是文件
                 dst.delete();
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(newPath);
-                // 1024 * 400 = 409600 bytes per read.
-                byte[] buffer = new byte[1024 * 400];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                try (InputStream is = context.getAssets().open(oldPath);
+                     FileOutputStream fos = new FileOutputStream(newPath)) {
+                    // 1024 * 400 = 409600 bytes per read.
+                    byte[] buffer = new byte[1024 * 400];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,9 +314,9 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
         // registerCallBack(this) routes native calls into onJniCall.
         mRegister(getApplication());
         registerCallBack(this);
-        // Runs on the Timer thread every 2000 ms, starting at once. Each pass translates at most
-        // one entry, then rewrites the whole file.
-        Timer timer = new Timer();
+        // Runs on the Timer thread every 2000 ms, starting at once, until onDestroy. Each pass
+        // translates at most one entry, then rewrites the whole file.
+        timer = new Timer();
         timer.schedule(new java.util.TimerTask() {
             public void run() {
                 if (index < waite_translate.size() && isTranslateRuning == false){
@@ -334,9 +338,9 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                         // An empty result leaves the entry queued for the next pass.
                         if (! result.equals("")){
                             translated.put(  key, result);
-                            // Substring test: a key that appears anywhere in dic_data, even inside
-                            // another entry, is not appended. The parsers trim the leading space.
-                            if (! dic_data.contains(key)){
+                            // A key that already starts a line of dic_data is not appended again.
+                            // The parsers trim the leading space.
+                            if (! ("\n" + dic_data.replace("\n ", "\n")).contains("\n" + key + "|")){
                                 dic_data = dic_data + "\r\n " + key + "|" + result;
                             }
 
@@ -372,6 +376,12 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
             }
         }, 0, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -532,14 +542,13 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
         if (! isContainEnglish(content)) return "";
         String ret = content;
         if (isNumberic(ret)) {
-            if (ret.indexOf(">") + 1 != -1 && ret.indexOf(",<") != -1) {
-                // Takes the text between the first ">" and ",<", e.g. "<x>hello,<y>" gives
-                // "hello". replaceAll below treats it and the translation as regex and replacement
-                // syntax.
+            if (ret.indexOf(">") + 1 <= ret.indexOf(",<") && ret.indexOf(",<") != -1) {
+                // Takes the text between the first ">" and a ",<" after it, e.g. "<x>hello,<y>"
+                // gives "hello". It and its translation are replaced as plain text.
                 String wait_trans = ret.substring(ret.indexOf(">") + 1, ret.indexOf(",<"));
                 if (isContainChinese(wait_trans)) return "";
                 if (translated.containsKey(wait_trans)){
-                    return ret.replaceAll(wait_trans, translated.get(wait_trans));
+                    return ret.replace(wait_trans, translated.get(wait_trans));
                 } else {
                     wait_trans = remove_special( wait_trans);
                     waite_translate.put(wait_trans, "1");

@@ -15,6 +15,7 @@ import com.pritatec.jymnq.mi.R;
  * doesn't return here.
  */
 public class SplashActivity extends Activity {
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,13 +29,19 @@ public class SplashActivity extends Activity {
         layout.setBackgroundResource(R.drawable.sp);
         this.addContentView(layout, layoutParams);
 
-        // Bound to the main looper, so it still fires if the user leaves within the 3 seconds.
-        new Handler().postDelayed(new Runnable() {
+        // Cancelled in onDestroy, so leaving with Back within the 3 seconds doesn't open the game.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 gotoMainActivity();
             }
         }, 3000); //3秒后跳转到主页面
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void gotoMainActivity() {

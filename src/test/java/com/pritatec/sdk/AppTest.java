@@ -124,7 +124,8 @@ public class AppTest {
         assertTrue(read(file).contains("start game|开始 游戏"));
 
         assertEquals("", game.onTranslate("Gold Coins"));
-        waitFor(() -> "gold 金币".equals(game.onTranslate("gold coins")));
+        assertEquals("", game.onTranslate("Game"));
+        waitFor(() -> "gold 金币".equals(game.onTranslate("gold coins")) && read(file).contains("\n game|游戏"));
 
         MyMainActivity next = Phone.launch().get();
         assertEquals("每日 奖励", next.translated.get("daily reward"));

@@ -41,6 +41,11 @@ public class RulesTest {
         assertEquals("<size=30>金币,<size=20>", game.save("<size=30>gold,<size=20>"));
         assertEquals("", game.save("<size=30>gems,<size=20>"));
         assertEquals("", game.save("<size=30>你好,<size=20>"));
+        // The part and its translation are plain text, not regex.
+        game.translated.put("gold (x2)", "金币 $2");
+        assertEquals("<size=30>金币 $2,<size=20>", game.save("<size=30>gold (x2),<size=20>"));
+        // A ",<" before the first ">" marks no part.
+        assertEquals("", game.save("<size=30,<b>gold</b>"));
         // Color tags are unwrapped.
         assertEquals("商店", game.save("<color=#fff>shop</color>"));
         assertEquals("", game.save("<color=#fff>quest</color>"));
