@@ -102,11 +102,11 @@ public class MyMainActivity extends ImplBasePluginMainActivity {
             @Override
             public void onClick(View view) {
                 Log.d("====000==","onCreate...3333");
-                setDialog();
+                showCustomerServiceDialog();
             }
         });
     }
-    void setDialog(){
+    void showCustomerServiceDialog(){
         new AlertDialog.Builder(this).setTitle("客服联系").setCancelable(false)
                 .setPositiveButton("OK",null)
                 .setMessage("尊敬的玩家，您好，如果您有任何疑问或者投诉，请致电联系我们，我们将竭诚为您解答和服务。\n" +
