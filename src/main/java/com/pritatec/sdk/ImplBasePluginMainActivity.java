@@ -42,9 +42,8 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
         // the native mInit.
         System.loadLibrary("game");
     }
-    private Context context_this;
     private int index = 0;
-    private boolean isTranslateRuning = false;
+    private boolean isTranslateRunning = false;
     private Timer timer;
     String dic_data= "";
     /**
@@ -81,8 +80,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
 
         NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable()) {
-            String ret = GoogleTranslateUtil.getInstance().request(msg);
-            return ret;
+            return GoogleTranslateUtil.getInstance().request(msg);
         } else {
             return "";
             // 当前无网络
@@ -98,8 +96,8 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
 
         String dic_data = "";
         try {
-            FileReader writer = new FileReader(path);
-            BufferedReader br = new BufferedReader(writer);
+            FileReader fileReader = new FileReader(path);
+            BufferedReader br = new BufferedReader(fileReader);
             String line;
 
             while ((line = br.readLine()) != null) {
@@ -124,8 +122,8 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
 
         String dic_data = "";
         try {
-            FileReader writer = new FileReader(path);
-            BufferedReader br = new BufferedReader(writer);
+            FileReader fileReader = new FileReader(path);
+            BufferedReader br = new BufferedReader(fileReader);
             String line;
 
             while ((line = br.readLine()) != null) {
@@ -166,7 +164,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
             InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
-            String Result="";
+            String result="";
             while((line = bufReader.readLine()) != null) {
                 String[] text = line.split("\\|");
 
@@ -186,10 +184,10 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                     Log.e("textlate","text1：" +text[0] + " text2: " +text[1]);
                 }
 
-                Result += line;
+                result += line;
             }
             bufReader.close();
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +203,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
             InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
-            String Result="";
+            String result="";
 
             while((line = bufReader.readLine()) != null) {
                 String[] text = line.split("\\|");
@@ -218,10 +216,10 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                         save(word);
                     }
                 }
-                Result += line;
+                result += line;
             }
             bufReader.close();
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,7 +236,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
 
         try {
             Log.e("javafile","srcpath="+oldPath+" dstpath"+newPath);
-            String fileNames[] = context.getAssets().list(oldPath);//获取assets目录下的所有文件及目录名
+            String[] fileNames = context.getAssets().list(oldPath);//获取assets目录下的所有文件及目录名
             File dst = new File(newPath);
             if (fileNames.length > 0) {//如果是目录
 
@@ -273,19 +271,18 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
     protected void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate installs content.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        context_this = this;
         try {
             // An IOException here also skips the OBB check and copy below, since they share this
             // try.
             preReadAtlas();
             // The asset folder "111" is copied into the OBB dir only while this file is absent.
-            File dst = new File(context_this.getObbDir().getPath() + "/main.61.com.shoujocity.sc3d.obb");
+            File dst = new File(getObbDir().getPath() + "/main.61.com.shoujocity.sc3d.obb");
 
             if (dst.exists()){
                 Log.e("javafile","dst cunzai" + dst);
             } else {
                 Log.e("javafile","bu dst cunzai" + dst);
-                copyFilesFromAssets(this ,"111", context_this.getObbDir().getPath() );
+                copyFilesFromAssets(this ,"111", getObbDir().getPath() );
             }
 
         } catch (IOException e) {
@@ -294,7 +291,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
 
         // The file dictionary loads first and assets override it. dic_data holds only the file
         // text, and only that is written back.
-        String file=context_this.getFilesDir() + "/dictionary.txt";
+        String file=getFilesDir() + "/dictionary.txt";
         try {
             readerdata(file, translated);
             dic_data= reader(file);
@@ -304,7 +301,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
         }
 
         // Runs on every launch, overwriting the copied model files.
-        copyFilesFromAssets(context_this ,"model", ""+ context_this.getFilesDir() );
+        copyFilesFromAssets(this ,"model", getFilesDir().getPath() );
 
         // The queue is built before the timer below starts reading it.
         wait_translate("this_game_word", waite_translate );
@@ -317,10 +314,10 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
         // Runs on the Timer thread every 2000 ms, starting at once, until onDestroy. Each pass
         // translates at most one entry, then rewrites the whole file.
         timer = new Timer();
-        timer.schedule(new java.util.TimerTask() {
+        timer.schedule(new TimerTask() {
             public void run() {
-                if (index < waite_translate.size() && isTranslateRuning == false){
-                    isTranslateRuning = true;
+                if (index < waite_translate.size() && isTranslateRunning == false){
+                    isTranslateRunning = true;
 
                     Set<String> keySet = waite_translate.keySet();
                     Iterator<String> iter = keySet.iterator();
@@ -370,7 +367,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                             e.printStackTrace();
                         }
                     }
-                    isTranslateRuning = false;
+                    isTranslateRunning = false;
                 }
 
             }
@@ -420,12 +417,12 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
     private void  preReadAtlas() throws IOException {
         String [] atlas = getAssets().list("set_png");
 
-        mAtlasData = new HashMap<String, byte[]>();
+        mAtlasData = new HashMap<>();
 
         for (String file : atlas) {
             InputStream in = getResources().getAssets().open("set_png/"+file);
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
+            int length = in.available();
+            byte[] buffer = new byte[length];
             Log.e("mili_image" , "preload atlas : " + file);
             in.read(buffer);
             in.close();
@@ -589,7 +586,6 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
      */
     public String onTranslate(String word){
 
-        String ret =  save( word.toLowerCase().replaceAll("\n", ""));
-        return ret;
+        return save( word.toLowerCase().replaceAll("\n", ""));
     }
 }
